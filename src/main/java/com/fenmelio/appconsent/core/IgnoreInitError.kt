@@ -1,0 +1,8 @@
+package com.fenmelio.appconsent.core
+
+/**
+ * Error callback that drops the Throwable, so init failures stay silent.
+ */
+internal object IgnoreInitError : (error: Throwable) -> Unit {
+    override fun invoke(it: Throwable) {}
+}

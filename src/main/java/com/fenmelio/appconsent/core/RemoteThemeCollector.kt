@@ -1,0 +1,17 @@
+package com.fenmelio.appconsent.core
+
+import com.fenmelio.appconsent.core.model.RemoteTheme
+import com.fenmelio.appconsent.core.model.api.proto.Configuration
+import com.fenmelio.appconsent.core.util.toRemoteTheme
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Converts each Configuration before forwarding; an exception from toRemoteTheme aborts collection
+ * of the source.
+ */
+internal class RemoteThemeCollector(private val collector: FlowCollector<RemoteTheme>) : FlowCollector<Configuration> {
+    override suspend fun emit(value: Configuration) {
+        collector.emit(value.toRemoteTheme())
+    }
+}

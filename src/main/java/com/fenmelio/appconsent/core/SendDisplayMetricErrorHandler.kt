@@ -1,0 +1,10 @@
+package com.fenmelio.appconsent.core
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Ignores errors of the display metric flow.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun FlowCollector<Unit>.handleSendDisplayMetricError(e: Throwable) {
+}

@@ -1,0 +1,21 @@
+package com.fenmelio.appconsent.core
+
+import com.fenmelio.appconsent.core.model.ConsentStatus
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+
+/**
+ * The status result is ignored. Ids come from this same map, so keys.first() never sees an empty
+ * map.
+ */
+fun setConsentableConsentsIabSave(iabId: Int,
+        consents: Map<Int, ConsentStatus>,
+                                  common: AppConsentCommon)
+: suspend (Boolean) -> Flow<Boolean> = { _: Boolean ->
+    // Consents are saved only once, for the first key of the map
+    if (iabId == consents.keys.first()) {
+        common.saveConsents(false)
+    } else {
+        emptyFlow()
+    }
+}

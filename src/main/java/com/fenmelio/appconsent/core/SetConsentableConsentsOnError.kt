@@ -1,0 +1,9 @@
+package com.fenmelio.appconsent.core
+
+/**
+ * Default failure callback; the error is dropped without notification.
+ */
+internal object SetConsentableConsentsOnError : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+    }
+}
