@@ -12,7 +12,7 @@ internal class AcceptAllProducer(private val excludeGeoloc: Boolean, private val
     suspend fun produce(collector: FlowCollector<AllowAll>) {
         val all = if (excludeGeoloc) {
             // A null state or vendor list gives an empty exclusion list, not an error.
-            val state = common.mStateDao.getState()
+            val state = common.mStateDao.state
 
             // Excluded ids: geolocation ads followed by geolocation markets
             AllowAll(ArrayList<Int>().also {

@@ -5,6 +5,6 @@ import com.fenmelio.appconsent.core.model.RemoteTheme
 /**
  * Success callback that discards the theme; one shared instance with no state.
  */
-internal object IgnoreRemoteTheme : (remoteTheme: RemoteTheme) -> Unit {
+internal object IgnoreRemoteTheme : (RemoteTheme) -> Unit {
     override fun invoke(it: RemoteTheme) {}
 }

@@ -3,6 +3,6 @@ package com.fenmelio.appconsent.core
 /**
  * Error callback that drops the Throwable, so theme failures go unreported.
  */
-internal object IgnoreRemoteThemeError : (error: Throwable) -> Unit {
+internal object IgnoreRemoteThemeError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {}
 }

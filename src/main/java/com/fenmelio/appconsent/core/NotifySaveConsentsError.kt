@@ -10,7 +10,7 @@ internal fun AppConsentCommon.notifySaveConsentsError(error: Throwable) {
     mNoticeListeners.forEach { it.onError(AppConsentError.ConsentError(error)) }
     // Location listeners get the error only when the saved state holds at least one geolocation
     // consentable.
-    if (mStateDao.state.getConsentables().any { it.isGeolocation() }) {
+    if (mStateDao.state.getConsentables().any { it.isGeolocation }) {
         mLocationListeners.forEach { it.onError(AppConsentError.ConsentError(error)) }
     }
 }

@@ -3,17 +3,17 @@ package com.fenmelio.appconsent.core.util;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import r5.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t6.b_2;
+import timber.log.Timber;
 
-public final class ReleaseTree extends b_2 {
+public final class ReleaseTree extends Timber.Tree {
 
     // Only warnings (5), errors (6) and assertions (7) are written; lower priorities are dropped.
     @Override
     @SuppressLint("LogNotTimber")
     public void log(int priority, String tag, String message, Throwable throwable) {
-        c_2.m(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Numbers match android.util.Log WARN, ERROR and ASSERT; any other priority, including
         // out-of-range values, logs nothing.
         if (priority == 5) {

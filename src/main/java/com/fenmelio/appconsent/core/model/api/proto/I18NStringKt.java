@@ -2,14 +2,14 @@ package com.fenmelio.appconsent.core.model.api.proto;
 
 import com.fenmelio.appconsent.core.model.I18NStringCore;
 
-import r5.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class I18NStringKt {
     /**
      * Converts the proto string to the core model, carrying over only its values.
      */
     public static final I18NStringCore toCoreModel(I18NString i18nString) {
-        c_2.m(i18nString, "<this>");
+        Intrinsics.checkNotNullParameter(i18nString, "<this>");
         return new I18NStringCore(i18nString.getValues());
     }
 }
