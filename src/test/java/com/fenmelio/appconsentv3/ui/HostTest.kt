@@ -3,11 +3,15 @@ package com.fenmelio.appconsentv3.ui
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
+import com.fenmelio.appconsent.core.AppConsentError
+import com.fenmelio.appconsent.core.listener.AppConsentLocationListener
+import com.fenmelio.appconsent.core.listener.AppConsentNoticeListener
 import com.fenmelio.appconsentv3.R
 import com.fenmelio.appconsentv3.ui.ui.load.LoadActivity
 import com.fenmelio.stub.ConsentServerStub
 import java.io.File
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -50,6 +54,26 @@ abstract class HostTest {
     }
 
     /**
+     * Accepts all through the core, as the notice's button does, and waits for the server save.
+     */
+    fun acceptAll(appConsent: AppConsentImpl, excludeGeoloc: Boolean = true): Boolean =
+        await { appConsent.appConsentCoreInstance.acceptAll(excludeGeoloc, it::complete, it::completeExceptionally) }
+
+    /**
+     * Runs [block] while the server doesn't know the app key, so that it refuses every call.
+     */
+    fun withoutConfiguration(block: () -> Unit) {
+        val file = File(configurations, "$APP_KEY.txtpb")
+        val moved = File(configurations, "moved")
+        file.renameTo(moved)
+        try {
+            block()
+        } finally {
+            moved.renameTo(file)
+        }
+    }
+
+    /**
      * What [call] completes its future with.
      */
     fun <T> await(call: (CompletableFuture<T>) -> Unit): T = CompletableFuture<T>().also(call).get(10, TimeUnit.SECONDS)
@@ -78,5 +102,20 @@ abstract class HostTest {
         accept.performClick()
         waitFor { activity.isFinishing }
         return shown
+    }
+}
+
+/**
+ * Records what the SDK tells a notice or location listener: "given", or the error.
+ */
+class Recorder : AppConsentNoticeListener, AppConsentLocationListener {
+    val events = CopyOnWriteArrayList<Any>()
+
+    override fun onConsentGiven() {
+        events += "given"
+    }
+
+    override fun onError(error: AppConsentError) {
+        events += error
     }
 }

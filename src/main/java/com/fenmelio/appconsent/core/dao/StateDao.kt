@@ -18,10 +18,15 @@ class StateDao(context: Context, common: AppConsentCommon) {
         private set
 
     /**
-     * Writes [state], then makes it the current one; false when it could not be written.
+     * Writes [state], then makes it the current one; false when it could not be written. The file
+     * is replaced whole, so that a reader never sees a part of it.
      */
     fun save(state: State?): Boolean =
-        runCatching { ObjectOutputStream(file.outputStream()).use { it.writeObject(state) } }
+        runCatching {
+            val written = File.createTempFile(file.name, null, file.parentFile)
+            ObjectOutputStream(written.outputStream()).use { it.writeObject(state) }
+            check(written.renameTo(file))
+        }
             .onSuccess { this.state = state }
             .isSuccess
 
