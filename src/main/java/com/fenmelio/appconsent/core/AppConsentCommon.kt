@@ -261,7 +261,7 @@ class AppConsentCommon(
     }
 
     fun saveConsents(onResult: (Boolean) -> Unit, onError: (Throwable) -> Unit) = launch {
-        saveConsents(false)
+        saveConsents(userAcceptAll())
             .catch {
                 handleSaveConsentsFlowError(onError, it)
                 notifySaveConsentsError(it)
@@ -275,7 +275,7 @@ class AppConsentCommon(
     fun syncData(success: () -> Unit = SyncDataNoOp, onError: (Throwable) -> Unit = SyncDataErrorIgnore) {
         if (!consentGiven()) return
         launch {
-            saveConsents(false)
+            saveConsents(userAcceptAll())
                 .catch { with(SyncDataCatchHandler(onError)) { invoke(it) } }
                 .collect(SyncDataSuccessCollector(success))
         }
