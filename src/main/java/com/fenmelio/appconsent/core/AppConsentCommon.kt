@@ -311,7 +311,9 @@ class AppConsentCommon(
             .collect(SaveFloatingPurposesCollector(this@AppConsentCommon, success, failed))
     }
 
-    private fun stateFlow(action: Action) = flow { emit((mStateDao.state ?: State()).reduce(action)) }
+    private fun reduced(action: Action) = (mStateDao.state ?: State()).reduce(action)
+
+    private fun stateFlow(action: Action) = flow { emit(reduced(action)) }
 
     /**
      * Saves the status on the device only.
@@ -333,7 +335,7 @@ class AppConsentCommon(
      */
     fun acceptAll(excludeGeoloc: Boolean, success: (Boolean) -> Unit, error: (Throwable) -> Unit) = launch {
         AcceptAllSaveFlow(
-            flow { AcceptAllProducer(excludeGeoloc, this@AppConsentCommon).produce(this) }.map { (mStateDao.state ?: State()).reduce(it) },
+            flow { AcceptAllProducer(excludeGeoloc, this@AppConsentCommon).produce(this) }.map(::reduced),
             this@AppConsentCommon
         )
             .flatMapConcat { saveConsents(true) }
