@@ -5,15 +5,15 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 
 /**
- * The status result is ignored. Ids come from this same map, so keys.first() never sees an empty
+ * The status result is ignored. Ids come from this same map, so keys.last() never sees an empty
  * map.
  */
 fun setConsentableConsentsIabSave(iabId: Int,
         consents: Map<Int, ConsentStatus>,
                                   common: AppConsentCommon)
 : suspend (Boolean) -> Flow<Boolean> = { _: Boolean ->
-    // Consents are saved only once, for the first key of the map
-    if (iabId == consents.keys.first()) {
+    // Consents are saved only once, for the last key of the map, when every status is set
+    if (iabId == consents.keys.last()) {
         common.saveConsents(false)
     } else {
         emptyFlow()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * The notice is ignored; IAB ids are emitted in the map's iteration order, so the first one
+ * The notice is ignored; IAB ids are emitted in the map's iteration order, so the last one
  * emitted triggers the save.
  */
 fun setConsentableConsentsNotice(consents: Map<Int, ConsentStatus>, ): suspend (Notice) -> Flow<Int> = { _: Notice ->

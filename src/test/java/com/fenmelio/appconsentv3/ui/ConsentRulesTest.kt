@@ -21,14 +21,14 @@ class ConsentRulesTest : HostTest() {
             override fun onSuccess() { it.complete(Unit) }
             override fun onError(error: Throwable) { it.completeExceptionally(error) }
         }) }
-        // success comes with the first key's save; the other keys are set after it
-        waitFor { appConsent.getAllConsentables(DISALLOWED).isNotEmpty() }
-        assertEquals(listOf("consents"), server.saves.map { it.first }.filter { it == "consents" })
+        // one save, after every key is set
+        assertEquals(listOf(mapOf(1 to 1, 2 to 2, 3 to 0, 4 to 0, 5 to 0)), server.saves.filter { it.first == "consents" }.map { it.second.consentablesMap })
         assertTrue(appConsent.consentableAllowed(1) && appConsent.consentableAllowed(1, ConsentableType.PURPOSE))
         assertFalse(appConsent.consentableAllowed(1, ConsentableType.SPECIAL_FEATURE) || appConsent.consentableAllowed(2))
         assertFalse(appConsent.stackAllowed(1) || appConsent.consentGiven())
-        await<Unit> { appConsent.setExtraConsentableConsents(mapOf("analytics" to ALLOWED), { it.complete(Unit) }, it::completeExceptionally) }
+        await<Unit> { appConsent.setExtraConsentableConsents(mapOf("analytics" to ALLOWED, "geo_markets" to DISALLOWED), { it.complete(Unit) }, it::completeExceptionally) }
         assertTrue(appConsent.extraConsentableAllowed("analytics") && appConsent.consentGiven())
+        assertEquals(mapOf(1 to 1, 2 to 2, 3 to 1, 4 to 0, 5 to 2), server.saves.last { it.first == "consents" }.second.consentablesMap)
         assertFalse(appConsent.userAcceptAll())
         assertEquals(listOf(1, 3), appConsent.getAllConsentables(ALLOWED).map { it.id })
         assertTrue(await { core.setStackStatus(1, ALLOWED, it::complete, it::completeExceptionally) })
