@@ -36,8 +36,6 @@ class ConsentServerStub(private val directory: File = File("stubs")) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
-
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.substringAfterLast('/')
         val body = exchange.requestBody.readBytes()
