@@ -2,7 +2,7 @@ package com.fenmelio.appconsent.core.dao
 
 import android.content.Context
 import com.fenmelio.appconsent.core.AppConsentCommon
-import com.fenmelio.appconsent.core.SpecialStateObservable
+import com.fenmelio.appconsent.core.StateObservable
 import com.fenmelio.appconsent.core.model.reducer.State
 import java.io.File
 import java.io.ObjectInputStream
@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream
 class StateDao(context: Context, common: AppConsentCommon) {
     private val file = File(context.filesDir, "appconsent_state")
 
-    var state: State? by SpecialStateObservable(load(), common)
+    var state: State? by StateObservable(load(), common)
         private set
 
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-internal class SpecialStateObservable(initialValue: State?, private val common: AppConsentCommon) :
+internal class StateObservable(initialValue: State?, private val common: AppConsentCommon) :
     ObservableProperty<State?>(initialValue) {
 
     override fun afterChange(property: KProperty<*>, oldValue: State?, newValue: State?) {
@@ -20,7 +20,7 @@ internal class SpecialStateObservable(initialValue: State?, private val common: 
             val isGeolocationExtended = geolocationSet(newValue)
             // The listener is dispatched to the main thread and runs after this assignment
             // returns, not inside it.
-            CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(block = mConsentListenerBlock(isGeolocationExtended, common))
+            CoroutineScope(SupervisorJob() + Dispatchers.Main).launch(block = consentListenerBlock(isGeolocationExtended, common))
         }
     }
 
