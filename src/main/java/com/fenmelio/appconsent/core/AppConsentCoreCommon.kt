@@ -37,7 +37,7 @@ abstract class AppConsentCoreCommon(
 
     fun getNotice(force: Boolean): Flow<Notice> = mAppConsentCommon.getNotice(force)
 
-    fun getNotice(force: Boolean, success: (Notice) -> Unit = NoticeSuccessLogger, error: (Throwable) -> Unit = NoticeErrorLogger) =
+    fun getNotice(force: Boolean, success: (Notice) -> Unit = IgnoreNotice, error: (Throwable) -> Unit = IgnoreNoticeError) =
         mAppConsentCommon.getNotice(force, success, error)
 
     fun getRemoteTheme(force: Boolean, success: (RemoteTheme) -> Unit = IgnoreRemoteTheme, error: (Throwable) -> Unit = IgnoreRemoteThemeError) =
@@ -58,7 +58,7 @@ abstract class AppConsentCoreCommon(
 
     fun needUserLocationConsents() = mAppConsentCommon.needUserLocationConsents()
 
-    fun checkForUpdate(onResult: (Boolean) -> Unit, onError: (Throwable) -> Unit = CheckForUpdateErrorLogger) =
+    fun checkForUpdate(onResult: (Boolean) -> Unit, onError: (Throwable) -> Unit = IgnoreCheckForUpdateError) =
         mAppConsentCommon.checkForUpdate(onResult, onError)
 
     fun saveConsents(onResult: (Boolean) -> Unit = SaveConsentsOnResult, onError: (Throwable) -> Unit = SaveConsentsOnError) =

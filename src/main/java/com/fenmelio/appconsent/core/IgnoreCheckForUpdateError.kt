@@ -1,6 +1,6 @@
 package com.fenmelio.appconsent.core
 
-internal object CheckForUpdateErrorLogger : (Throwable) -> Unit {
+internal object IgnoreCheckForUpdateError : (Throwable) -> Unit {
 
     override operator fun invoke(it: Throwable) {
     }

@@ -1,6 +1,6 @@
 package com.fenmelio.appconsent.core
 
-internal object NoticeErrorLogger : (Throwable) -> Unit {
+internal object IgnoreNoticeError : (Throwable) -> Unit {
 
     override operator fun invoke(it: Throwable) {
     }

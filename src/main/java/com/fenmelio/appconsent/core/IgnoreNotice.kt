@@ -2,7 +2,7 @@ package com.fenmelio.appconsent.core
 
 import com.fenmelio.appconsent.core.model.Notice
 
-internal object NoticeSuccessLogger : (Notice) -> Unit {
+internal object IgnoreNotice : (Notice) -> Unit {
 
     override operator fun invoke(it: Notice) {
     }
