@@ -9,18 +9,17 @@ import timber.log.Timber;
 
 public final class ReleaseTree extends Timber.Tree {
 
-    // Only warnings (5), errors (6) and assertions (7) are written; lower priorities are dropped.
+    // Only warnings, errors and assertions are written; lower priorities are dropped.
     @Override
     @SuppressLint("LogNotTimber")
     public void log(int priority, String tag, String message, Throwable throwable) {
         Intrinsics.checkNotNullParameter(message, "message");
-        // Numbers match android.util.Log WARN, ERROR and ASSERT; any other priority, including
-        // out-of-range values, logs nothing.
-        if (priority == 5) {
+        // Priorities other than these three, out-of-range values included, log nothing.
+        if (priority == Log.WARN) {
             Log.w(tag, message, throwable);
-        } else if (priority == 6) {
+        } else if (priority == Log.ERROR) {
             Log.e(tag, message, throwable);
-        } else if (priority == 7) {
+        } else if (priority == Log.ASSERT) {
             Log.wtf(tag, message, throwable);
         }
     }
