@@ -5,8 +5,6 @@ import android.content.Context
 import com.fenmelio.appconsent.core.model.api.XChangeUserData
 import com.fenmelio.appconsent.core.util.Log
 
-import java.util.Objects
-
 class AppConsentCore : AppConsentCoreCommon, AppConsentCoreXchange {
 
     constructor(context: Context, appKey: String, debug: Boolean = false) : super(context, appKey, debug, false, true) {
@@ -43,8 +41,6 @@ class AppConsentCore : AppConsentCoreCommon, AppConsentCoreXchange {
 
     private fun forceNotifyComponentReady() {
         Log.d(tag, ">> $tag forceNotifyComponentReady")
-        StringBuilder("The ").append(tag).append(" must not be null")
-        Objects.requireNonNull(onReady, "onReady callback must not be null")
         onReady.invoke(this)
         Log.d(tag, "<< $tag forceNotifyComponentReady")
     }

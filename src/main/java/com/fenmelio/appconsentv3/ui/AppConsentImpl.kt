@@ -81,7 +81,7 @@ abstract class AppConsentImpl(
     override fun onCoreReady() {
         // The host callback runs first, before the notice request is launched, so it never waits
         // on the network load.
-        onReady?.invoke(this)
+        onReady.invoke(this)
         // Loads the notice off the main thread. collect() with no action only drives the flow, and
         // any failure is dropped, so the notice screen may still have to load it later.
         CoroutineScope(Dispatchers.IO).launch {
@@ -232,11 +232,10 @@ abstract class AppConsentImpl(
         val map = HashMap<String, Boolean>()
         // A null status matches every extra vendor, because the filter then compares each vendor's
         // status with itself. The map value is true only for ALLOWED. If two extra vendors share
-        // an extraId, the later one in the list wins. The result of map() is discarded, and the
-        // entries come from the put side effect.
+        // an extraId, the later one in the list wins.
         appConsentCoreInstance.vendors
             .filter { it.isExtraVendor && it.status == (status ?: it.status) }
-            .map { vendor: Vendor -> map.put(vendor.extraId, vendor.status == ConsentStatus.ALLOWED) }
+            .forEach { vendor: Vendor -> map.put(vendor.extraId, vendor.status == ConsentStatus.ALLOWED) }
         return map
     }
 
