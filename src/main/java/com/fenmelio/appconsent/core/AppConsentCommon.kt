@@ -109,7 +109,7 @@ class AppConsentCommon(
     private suspend fun FlowCollector<String>.emitExpiredVendors() {
         val now = System.currentTimeMillis()
         vendors.filter { it.expiration in 1 until now && it.status != ConsentStatus.UNDEFINED }.forEach {
-            mStateDao.save(mStateDao.state?.reduce(SetVendorStatus(it.id, ConsentStatus.UNDEFINED)))
+            mStateDao.save(reduced(SetVendorStatus(it.id, ConsentStatus.UNDEFINED)))
             emit(it.name)
         }
     }
